@@ -1,0 +1,18 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Firebase Analytics, which no registry here serves. Analytics is a service that is
+ * not rebuilt: the one instance records and sends nothing.
+ */
+public final class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+}
