@@ -57,11 +57,10 @@ public class MainScreenTest {
         return main;
     }
 
-    private Intent nextServiceAction(String action) {
+    private void nextServiceAction(String action) {
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(Filter.class.getName(), sent.getComponent().getClassName());
         assertEquals(action, sent.getAction());
-        return sent;
     }
 
     private static int image(Activity activity, int id) {
@@ -86,6 +85,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, screen.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.native_ad).getVisibility());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.getVisibility());
 
         for (int i = 0; i < 50 && screen.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
