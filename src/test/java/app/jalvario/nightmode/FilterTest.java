@@ -2,6 +2,7 @@ package app.jalvario.nightmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class FilterTest {
         data.edit().putString("notification_type", "small").apply();
         send(Constants.ACTION.START);
         Notification small = shadowOf(filter).getLastForegroundNotification();
-        assertTrue(small.contentView != null);
+        assertNotNull(small.contentView);
         assertNull(small.bigContentView);
         assertEquals(1, overlays().size());
     }
