@@ -171,9 +171,7 @@ public class FilterTest {
         show(notification.bigContentView).findViewById(R.id.imageButton_increase_image_opacity).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertEquals(Filter.class.getName(), sent.getComponent().getClassName());
-        assertEquals(Constants.ACTION.INCREASE_OPACTTY, sent.getAction());
+        MainScreenTest.nextServiceAction(Constants.ACTION.INCREASE_OPACTTY);
 
         notification.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -57,8 +57,9 @@ public class MainScreenTest {
         return main;
     }
 
-    private void nextServiceAction(String action) {
-        Intent sent = shadowOf(app).getNextStartedService();
+    /** Asserts that the next service started is Filter, with the given action. */
+    static void nextServiceAction(String action) {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Filter.class.getName(), sent.getComponent().getClassName());
         assertEquals(action, sent.getAction());
     }

@@ -25,12 +25,6 @@ public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences data = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 
-    private void assertFilterStarted() {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(Filter.class.getName(), started.getComponent().getClassName());
-        assertEquals(Constants.ACTION.START, started.getAction());
-    }
-
     private void boot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +40,7 @@ public class ReceiversTest {
 
         data.edit().putString(Constants.KEYS.STARTUP_STATUS, Constants.ACTION.START).apply();
         boot();
-        assertFilterStarted();
+        MainScreenTest.nextServiceAction(Constants.ACTION.START);
     }
 
     @Test
@@ -60,7 +54,7 @@ public class ReceiversTest {
 
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFilterStarted();
+        MainScreenTest.nextServiceAction(Constants.ACTION.START);
         assertEquals("Blue Light Filter Started", ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.dialog_auto_start_switch).performClick();
