@@ -94,7 +94,7 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
         //Firebase Analytics Init
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Handler for the periodic UI sync started in onStart
+        // Handler for the periodic UI sync started in onStart and stopped in onStop
         mHandler = new Handler();
 
         //ScrollView
@@ -162,10 +162,15 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
         automatic_brightness_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-                } else {
-                    android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                try {
+                    if (b) {
+                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                    } else {
+                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                    }
+                } catch (SecurityException e) {
+                    // Thrown while write settings is not allowed; the next sync tick resets the switch.
+                    Toast.makeText(Blue_Light_Filter_Pro_Main.this, "Write not allowed :(", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -204,7 +209,11 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Wires the brightness bar once write settings is granted, e.g. on return from the screen
+        // that onCreate opened.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.provider.Settings.System.canWrite(this)) {
+            setupAndControlSystemBrightness();
+        }
     }
 
     @Override
@@ -273,12 +282,12 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
                     e.printStackTrace();
                 }
 
-                // At 25 or below, only the label follows the bar. Above 25, the bar and label are
-                // reset to the saved "opacity" on each tick, and the opacity field used for the
-                // background is refreshed.
+                // At 25 or below, only the label follows the bar. Above 25 and while the bar is not
+                // being dragged, the bar and label are reset to the saved "opacity" on each tick,
+                // and the opacity field used for the background is refreshed.
                 if (opacity_controller.getProgress() <= 25) {
                     opacityLevel.setText(Constants.getPercentage(opacity_controller.getProgress()));
-                } else {
+                } else if (!opacity_controller.isPressed()) {
                     opacity = preferences.getInt("opacity", 0);
                     opacityLevel.setText(Constants.getPercentage(opacity));
                     opacity_controller.setProgress(opacity);
@@ -291,8 +300,8 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
                 // Builds an ARGB string from two hex alpha digits and the last six characters of
                 // the stored color. For example, opacity 200 is "C8", so "#fa0729" gives
                 // "#C8FA0729", and the default "#80000000" gives "#C8000000". Opacity values from
-                // 0 to 15 give only one hex digit.
-                String finalColor = "#" + Integer.toHexString(opacity).toUpperCase() + sub.toUpperCase();
+                // 0 to 15 are padded to two digits, 5 giving "05".
+                String finalColor = "#" + String.format("%02X", opacity) + sub.toUpperCase();
                 try {
                     Log.d(TAG, "showNotification:no error occured with " + finalColor);
                     layout.setBackgroundColor(Color.parseColor(finalColor));
@@ -301,11 +310,17 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
                     layout.setBackgroundColor(Color.parseColor("#80000000"));
                 }
                 // Posts this same Runnable again, so the sync keeps repeating every 500 ms after
-                // the first run.
+                // the first run, until onStop removes it.
                 mHandler.postDelayed(this, 500);
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void setupAndControlOpacity() {
@@ -342,8 +357,8 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
                         count = 0;
                     }
 
-                    // updateBG reads the opacity field, which this listener does not change. The
-                    // field is refreshed by the 500 ms sync in onStart.
+                    // updateBG reads the opacity field, so the preview follows the bar.
+                    opacity = i;
                     updateBG();
 
                     // sending opacity changed action based on condtions
@@ -716,6 +731,13 @@ return true;
                 if (b) {
                     //Saving to shared preference
                     preferences.edit().putString("auto_start_state", "app.jalvario.nightmode.action.start").apply();
+                    // Sets the daily alarm at the stored time, as picking a time does.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(mm));
+                    if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
+                    PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, 100, new Intent(Blue_Light_Filter_Pro_Main.this, Auto_Start_Reciever.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, intent);
 
                 } else {
                     //Saving to shared preference
@@ -745,17 +767,18 @@ return true;
                         preferences.edit().putString("auto_start_time_hour", "" + selectedHour).apply();
                         preferences.edit().putString("auto_start_time_minute", "" + selectedMinute).apply();
 
-                        // Switching auto start on or off only stores the state. An alarm is
-                        // scheduled only here, when a time is picked while the state is "start".
+                        // Switching auto start on sets the alarm at the stored time; here it is set
+                        // when a time is picked while the state is "start".
                         if (preferences.getString("auto_start_state", "app.jalvario.nightmode.action.stop").equals("app.jalvario.nightmode.action.start")) {
                             Calendar calendar = Calendar.getInstance();
 
                             Intent i = new Intent(Blue_Light_Filter_Pro_Main.this, Auto_Start_Reciever.class);
                             // The calendar keeps today's date and the current seconds and
-                            // milliseconds. A time earlier than now gives a trigger in the past,
-                            // which AlarmManager delivers straight away.
+                            // milliseconds. A time earlier than now is moved to tomorrow, as
+                            // AlarmManager delivers a trigger in the past straight away.
                             calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                             calendar.set(Calendar.MINUTE, selectedMinute);
+                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
 
                             // A fixed request code of 100 with FLAG_UPDATE_CURRENT gives the same
                             // PendingIntent each time. setRepeating then replaces the earlier
@@ -790,7 +813,7 @@ return true;
     public void updateBG() {
         String mCurrentSelectedColor = getSharedPreferences("data", MODE_PRIVATE).getString("color", "#80000000");
         String sub = mCurrentSelectedColor.substring(mCurrentSelectedColor.length() - 6);
-        String finalColor = "#" + Integer.toHexString(opacity).toUpperCase() + sub.toUpperCase();
+        String finalColor = "#" + String.format("%02X", opacity) + sub.toUpperCase();
         try {
             Log.d(TAG, "showNotification:no error occured with " + finalColor);
             layout.setBackgroundColor(Color.parseColor(finalColor));

@@ -183,11 +183,9 @@ catch (NullPointerException e){
             // least six characters.
             String sub = mCurrentSelectedColor.substring(mCurrentSelectedColor.length() - 6);
             Log.d(TAG, "showNotification: sub " + sub);
-            // The opacity becomes the alpha byte, in hex, ahead of the six RGB digits. For
-            // example, opacity 100 with "#fa0729" gives "#64FA0729". Below 16 the hex has one
-            // digit, so the string has only seven digits, parseColor throws and the catch applies
-            // "#80000000". The stored default of 0 takes that path.
-            String finalColor = "#" + Integer.toHexString(mCurrentOpacity).toUpperCase() + sub.toUpperCase();
+            // The opacity becomes the alpha byte, in two hex digits, ahead of the six RGB digits.
+            // For example, opacity 100 with "#fa0729" gives "#64FA0729", and 5 gives "#05FA0729".
+            String finalColor = "#" + String.format("%02X", mCurrentOpacity) + sub.toUpperCase();
             try {
                 filter_layer.setBackgroundColor(Color.parseColor(finalColor));
             } catch (Exception e) {
@@ -197,7 +195,7 @@ catch (NullPointerException e){
             windowManager.addView(filter_layer, windowManager_layoutParams);
         } else {  //overlay already shown
             String sub = mCurrentSelectedColor.substring(mCurrentSelectedColor.length() - 6);
-            String finalColor = "#" + Integer.toHexString(mCurrentOpacity).toUpperCase() + sub.toUpperCase();
+            String finalColor = "#" + String.format("%02X", mCurrentOpacity) + sub.toUpperCase();
             try {
                 Log.d(TAG, "showNotification:no error occured with " + finalColor);
                 filter_layer.setBackgroundColor(Color.parseColor(finalColor));

@@ -2,6 +2,7 @@ package app.jalvario.nightmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -165,11 +168,18 @@ public class MainScreenTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ShadowSettings.setCanDrawOverlays(true);
-        launch();
+        ActivityController<Blue_Light_Filter_Pro_Main> screen = Robolectric.buildActivity(Blue_Light_Filter_Pro_Main.class).setup();
         assertEquals("Write not allowed :(", ShadowToast.getTextOfLatestToast());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, opened.getAction());
         assertEquals("package:app.jalvario.nightmode", opened.getDataString());
+
+        // Granted on that screen: back on the main screen the bar writes the setting.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        screen.pause().resume();
+        ((SeekBar) screen.get().findViewById(R.id.brightness_controller)).setProgress(77);
+        assertEquals(77, System.getInt(app.getContentResolver(), System.SCREEN_BRIGHTNESS, -1));
     }
 
     @Test
@@ -215,6 +225,19 @@ public class MainScreenTest {
         assertEquals(51, ((SeekBar) main.findViewById(R.id.brightness_controller)).getProgress());
         assertEquals("20 %", text(main.findViewById(R.id.brightness_level)));
         assertTrue(((CompoundButton) main.findViewById(R.id.automatic_brightness_switch)).isChecked());
+    }
+
+    @Test
+    public void syncPausesWhileStoppedAndRunsAgainOnStart() {
+        ActivityController<Blue_Light_Filter_Pro_Main> screen = Robolectric.buildActivity(Blue_Light_Filter_Pro_Main.class).setup();
+        CompoundButton filterSwitch = screen.get().findViewById(R.id.Switch);
+        screen.pause().stop();
+
+        data.edit().putString("status", Constants.ACTION.START).apply();
+        tick();
+        assertFalse(filterSwitch.isChecked());
+        screen.start();
+        assertTrue(filterSwitch.isChecked());
     }
 
     @Test
@@ -276,11 +299,15 @@ public class MainScreenTest {
 
         dialog.findViewById(R.id.dialog_auto_start_switch).performClick();
         assertEquals(Constants.ACTION.START, data.getString(Constants.ACTION.AUTO_START_STATE, null));
-        pickTime(dialog, 6, 30);
-        assertEquals("Filter will be started automatically at 6:30am", ShadowToast.getTextOfLatestToast());
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        pickTime(dialog, 0, 0);
+        assertEquals("Filter will be started automatically at 12:00am", ShadowToast.getTextOfLatestToast());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(24 * 60 * 60 * 1000, alarm.interval);
+        // Today's midnight has passed: the first alarm is the next one, not one in the past.
+        long untilAlarm = alarm.triggerAtTime - Calendar.getInstance().getTimeInMillis();
+        assertTrue(untilAlarm > 0 && untilAlarm <= 24 * 60 * 60 * 1000);
         assertEquals(Auto_Start_Reciever.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
