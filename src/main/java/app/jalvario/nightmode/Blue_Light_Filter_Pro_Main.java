@@ -209,9 +209,9 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
     @Override
     protected void onResume() {
         super.onResume();
-        // Wires the brightness bar once write settings is granted, e.g. on return from the screen
-        // that onCreate opened.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.provider.Settings.System.canWrite(this)) {
+        // Wires the brightness bar, if onCreate could not, once write settings is granted, e.g. on
+        // return from the screen that onCreate opened.
+        if (brightness_controller == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.provider.Settings.System.canWrite(this)) {
             setupAndControlSystemBrightness();
         }
     }
