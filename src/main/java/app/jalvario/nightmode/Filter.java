@@ -59,12 +59,12 @@ try {
     // Read once before dispatch, and the increase and decrease branches compute from this
     // snapshot. apply() updates the in-memory preferences at once, so showNotification's re-read
     // already sees the new value.
-    mCurrentOpacity = getSharedPreferences("data", 0).getInt("opacity", 0);
+    mCurrentOpacity = getSharedPreferences("data", MODE_PRIVATE).getInt("opacity", 0);
     if (intent.getAction().equals("app.jalvario.nightmode.action.start")) {
-        getSharedPreferences("data", 0).edit().putString("status", "app.jalvario.nightmode.action.start").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("status", "app.jalvario.nightmode.action.start").apply();
         showNotification();
     } else if (intent.getAction().equals("app.jalvario.nightmode.action.stop")) {
-        getSharedPreferences("data", 0).edit().putString("status", "app.jalvario.nightmode.action.stop").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("status", "app.jalvario.nightmode.action.stop").apply();
         try {
 
             // removeView throws when the overlay was never added, for example after a restart that
@@ -80,7 +80,7 @@ try {
         if (mCurrentOpacity < 220) {
 
 
-            getSharedPreferences("data", 0).edit().putInt("opacity", mCurrentOpacity + 25).apply();
+            getSharedPreferences("data", MODE_PRIVATE).edit().putInt("opacity", mCurrentOpacity + 25).apply();
             showNotification();
         }
 
@@ -88,14 +88,13 @@ try {
         // Only values above 25 are lowered, so decreasing stops at 25 and never brings the filter
         // back to opacity 0.
         if (mCurrentOpacity > 25) {
-            getSharedPreferences("data", 0).edit().putInt("opacity", mCurrentOpacity - 25).apply();
+            getSharedPreferences("data", MODE_PRIVATE).edit().putInt("opacity", mCurrentOpacity - 25).apply();
             showNotification();
         }
     } else if (intent.getAction().equals("app.jalvario.nightmode.action.settings")) {
         // Closes the notification shade so the settings screen is not hidden behind it.
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        sendBroadcast(it);
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         Intent mIntent = new Intent(this, Settings.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mIntent);
@@ -105,22 +104,22 @@ try {
     } else if (intent.getAction().equals("app.jalvario.nightmode.action.changecolor")) {
         showNotification();
     } else if (intent.getAction().equals("CHANGE_RED")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#fa0729").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#fa0729").apply();
         showNotification();
     } else if (intent.getAction().equals("CHANGE_BLUE")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#4420fc").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#4420fc").apply();
         showNotification();
     } else if (intent.getAction().equals("CHANGE_GREEN")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#6fbe44").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#6fbe44").apply();
         showNotification();
     } else if (intent.getAction().equals("CHANGE_SKY_BLUE")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#06d7f6").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#06d7f6").apply();
         showNotification();
     } else if (intent.getAction().equals("CHANGE_PINK")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#fe8c03").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#fe8c03").apply();
         showNotification();
     } else if (intent.getAction().equals("CHANGE_DEFAULT")) {
-        getSharedPreferences("data", 0).edit().putString("color", "#80000000").apply();
+        getSharedPreferences("data", MODE_PRIVATE).edit().putString("color", "#80000000").apply();
         showNotification();
     }
 }
@@ -142,8 +141,8 @@ catch (NullPointerException e){
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mCurrentSelectedColor = getSharedPreferences("data", 0).getString("color", "#80000000");
-        mCurrentOpacity = getSharedPreferences("data", 0).getInt("opacity", 0);
+        mCurrentSelectedColor = getSharedPreferences("data", MODE_PRIVATE).getString("color", "#80000000");
+        mCurrentOpacity = getSharedPreferences("data", MODE_PRIVATE).getInt("opacity", 0);
         // The view is inflated and added once per service instance, and later calls only recolor
         // it, because adding the same view a second time makes WindowManager throw.
         if (filter_layer == null) {     //overlay not added yet
@@ -162,7 +161,7 @@ catch (NullPointerException e){
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 
                     PixelFormat.TRANSLUCENT);
-            if(Build.VERSION.SDK_INT >= 22){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 // On API 22 and above this assignment replaces the flags given to the constructor
                 // rather than adding to them. FLAG_NOT_TOUCHABLE in both branches lets touches
                 // pass through the overlay to the apps beneath.
@@ -207,12 +206,12 @@ catch (NullPointerException e){
         }
         // With notifications turned off in this preference, only a toast appears and
         // startForeground is not called, while the overlay stays applied.
-        if (getSharedPreferences("data", 0).getString("notification_permission", "app.jalvario.nightmode.action.start").equals("app.jalvario.nightmode.action.stop")) {
+        if (getSharedPreferences("data", MODE_PRIVATE).getString("notification_permission", "app.jalvario.nightmode.action.start").equals("app.jalvario.nightmode.action.stop")) {
             Toast.makeText(this, "Enable Notification by Going to Settings", Toast.LENGTH_SHORT).show();
 
         } else {
 
-            SharedPreferences pref = getSharedPreferences("data", 0);
+            SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
                 // Maps the stored type to a variant: "medium" gets the expanded view without the
                 // color row, "big" and any unknown value get the full variant, and "small" gets
                 // only the collapsed view.
@@ -378,7 +377,7 @@ catch (NullPointerException e){
         status.flags = Notification.FLAG_ONGOING_EVENT;
         // Every variant posts under id 101, so each call replaces the one foreground notification
         // instead of adding another.
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATIONSERVICE.FOREGROUND_SERVICE, status);
     }
 
     /**
@@ -446,7 +445,7 @@ catch (NullPointerException e){
         status = mBuilder.build();
 
         status.flags = Notification.FLAG_ONGOING_EVENT;
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATIONSERVICE.FOREGROUND_SERVICE, status);
     }
 
     private void showOnlyBigNotification() {
@@ -571,7 +570,7 @@ catch (NullPointerException e){
         status = mBuilder.build();
 
         status.flags = Notification.FLAG_ONGOING_EVENT;
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATIONSERVICE.FOREGROUND_SERVICE, status);
     }
 
     /**
@@ -623,7 +622,7 @@ catch (NullPointerException e){
         status = mBuilder.build();
 
         status.flags = Notification.FLAG_ONGOING_EVENT;
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATIONSERVICE.FOREGROUND_SERVICE, status);
     }
 
 
