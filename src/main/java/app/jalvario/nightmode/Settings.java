@@ -30,21 +30,21 @@ public class Settings extends AppCompatActivity implements CompoundButton.OnChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         preferences = getSharedPreferences(KEYS.KEY_PREFERENCE_NAME, MODE_PRIVATE);
-        startup = (SwitchCompat) findViewById(R.id.statup);
-        show_notification = (SwitchCompat) findViewById(R.id.show_notification);
-        normal = (CheckBox) findViewById(R.id.normal_notification_cb);
+        startup = findViewById(R.id.statup);
+        show_notification = findViewById(R.id.show_notification);
+        normal = findViewById(R.id.normal_notification_cb);
         // Checkbox listeners are registered before the saved state is restored below. The
         // restoring setChecked call therefore runs onCheckedChanged, which rewrites the same value
         // and clears the other boxes.
         normal.setOnCheckedChangeListener(this);
-        small = (CheckBox) findViewById(R.id.small_notification_cb);
+        small = findViewById(R.id.small_notification_cb);
         small.setOnCheckedChangeListener(this);
-        medium = (CheckBox) findViewById(R.id.medium_notification_cb);
+        medium = findViewById(R.id.medium_notification_cb);
         medium.setOnCheckedChangeListener(this);
-        big = (CheckBox) findViewById(R.id.big_notification_cb);
+        big = findViewById(R.id.big_notification_cb);
         big.setOnCheckedChangeListener(this);
 
 
