@@ -257,7 +257,7 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
 
                 // Automatic Brightness switch status sync
                 try {
-                    if (android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+                    if (android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         automatic_brightness_switch.setChecked(true);
                     } else {
                         automatic_brightness_switch.setChecked(false);
@@ -736,8 +736,8 @@ return true;
                     calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
                     calendar.set(Calendar.MINUTE, Integer.parseInt(mm));
                     if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
-                    PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, 100, new Intent(Blue_Light_Filter_Pro_Main.this, Auto_Start_Reciever.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, intent);
+                    PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, Constants.KEYS.REQUEST_CODE, new Intent(Blue_Light_Filter_Pro_Main.this, Auto_Start_Reciever.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intent);
 
                 } else {
                     //Saving to shared preference
@@ -783,10 +783,9 @@ return true;
                             // A fixed request code of 100 with FLAG_UPDATE_CURRENT gives the same
                             // PendingIntent each time. setRepeating then replaces the earlier
                             // alarm instead of adding a second one.
-                            PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, Constants.KEYS.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                            // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which fits in an int.
-                            manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, intent);
+                            manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intent);
                             Toast.makeText(Blue_Light_Filter_Pro_Main.this, "Filter will be started automatically at " + get12HRTime("" + selectedHour, "" + selectedMinute), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(Blue_Light_Filter_Pro_Main.this, "Enable the Filter to Start Automatically", Toast.LENGTH_SHORT).show();
