@@ -24,7 +24,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -104,8 +103,7 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
         startup_image_imageview = findViewById(R.id.startup_image_imageview);
 
         //Show the startup image for a short while before the main screen
-        Starter s = new Starter();
-        s.execute("");
+        new Starter().execute("");
 
         //Ads
         final NativeExpressAdView adView = findViewById(R.id.native_ad);
@@ -120,14 +118,12 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
         };
 
         adView.setAdListener(listener);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        adView.loadAd(new AdRequest.Builder().build());
 
         //Ads
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
         layout = findViewById(R.id.relativeLayout);
@@ -444,8 +440,7 @@ public class Blue_Light_Filter_Pro_Main extends AppCompatActivity implements Nav
         if(!toggle.onOptionsItemSelected(item)) {
 
             // Handle item selection
-            int id = item.getItemId();
-            switch (id) {
+            switch (item.getItemId()) {
                 // The report item is consumed here with no action. Reporting is done from the
                 // drawer.
                 case R.id.action_report_us:
@@ -690,21 +685,20 @@ return true;
                 startActivity(Intent.createChooser(intent, "Share App"));
                 break;
             case R.id.report_action:
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-                intent2.setType("text/plain");
-                intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"reports@example.com"});
-                intent2.putExtra(Intent.EXTRA_SUBJECT, "Night Mode - Report");
-                intent2.putExtra(Intent.EXTRA_TEXT, "Thanks For Reporting!.");
-                startActivity(Intent.createChooser(intent2, "Send Email"));
+                emailIntent.setType("text/plain");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"reports@example.com"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Night Mode - Report");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "Thanks For Reporting!.");
+                startActivity(Intent.createChooser(emailIntent, "Send Email"));
                 break;
 
         }
 
         // The drawer is closed after any item, including items not matched above.
-        DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (dl.isDrawerOpen(GravityCompat.START)) {
-            dl.closeDrawer(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -713,7 +707,7 @@ return true;
         final String hh = preferences.getString("auto_start_time_hour", "00");
         final String mm = preferences.getString("auto_start_time_minute", "00");
         LayoutInflater inflater = LayoutInflater.from(this);
-        View v = inflater.inflate(R.layout.auto_start_dialog, (ViewGroup) findViewById(R.id.auto_start_dialog_root));
+        View v = inflater.inflate(R.layout.auto_start_dialog, findViewById(R.id.auto_start_dialog_root));
 
         //Switch
         final SwitchCompat autoStart = v.findViewById(R.id.dialog_auto_start_switch);
@@ -784,8 +778,7 @@ return true;
                             // PendingIntent each time. setRepeating then replaces the earlier
                             // alarm instead of adding a second one.
                             PendingIntent intent = PendingIntent.getBroadcast(Blue_Light_Filter_Pro_Main.this, Constants.KEYS.REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                            AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                            manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intent);
+                            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, intent);
                             Toast.makeText(Blue_Light_Filter_Pro_Main.this, "Filter will be started automatically at " + get12HRTime("" + selectedHour, "" + selectedMinute), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(Blue_Light_Filter_Pro_Main.this, "Enable the Filter to Start Automatically", Toast.LENGTH_SHORT).show();
@@ -824,19 +817,18 @@ return true;
 
     /**
      * Turns 24-hour strings into a short 12-hour form. For example, "19" and "5" give "7:05pm" in
-     * an English locale. If parsing fails, the input is returned as "hh:yy:00".
+     * an English locale. If parsing fails, the input is returned as "hh:mm:00".
      */
-    private String get12HRTime(String hh, String yy) {
+    private String get12HRTime(String hh, String mm) {
         try {
 
-            String _24HourTime = hh + ":" + yy + ":00";
+            String _24HourTime = hh + ":" + mm + ":00";
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
             Date _24HourDt = _24HourSDF.parse(_24HourTime);
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mma");
-            String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
-            return _12HourTime;
+            return _12HourSDF.format(_24HourDt).toLowerCase();
         } catch (Exception e) {
-            return hh + ":" + yy + ":00";
+            return hh + ":" + mm + ":00";
         }
     }
 
